@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's StreamEncoder: writes a value to a buffer.
+package net.minecraft.network.codec;
+
+public interface StreamEncoder<O, T> {
+    void encode(O buf, T value);
+}

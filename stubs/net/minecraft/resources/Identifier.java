@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's Identifier: a validated namespace:path pair.
+package net.minecraft.resources;
+
+public final class Identifier {
+    private final String namespace;
+    private final String path;
+
+    private Identifier(String namespace, String path) {
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public static Identifier fromNamespaceAndPath(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]*") || !path.matches("[a-z0-9_./-]*")) {
+            throw new IllegalArgumentException("Invalid identifier: " + namespace + ":" + path);
+        }
+        return new Identifier(namespace, path);
+    }
+
+    public String getNamespace() { return namespace; }
+    public String getPath() { return path; }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Identifier i && namespace.equals(i.namespace) && path.equals(i.path);
+    }
+
+    @Override
+    public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+
+    @Override
+    public String toString() { return namespace + ":" + path; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's Mth: the clamp and lerp helpers.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() { }
+
+    public static int clamp(int value, int min, int max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    public static float clamp(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    public static double clamp(double value, double min, double max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
+}
