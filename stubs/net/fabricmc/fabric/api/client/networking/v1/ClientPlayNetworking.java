@@ -1,7 +1,9 @@
 // Stand-in for Fabric API's ClientPlayNetworking: the local client's payload receivers.
 package net.fabricmc.fabric.api.client.networking.v1;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -11,6 +13,7 @@ import net.minecraft.resources.Identifier;
 
 public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+    private static final List<CustomPacketPayload> RECEIVED = new ArrayList<>();
 
     private ClientPlayNetworking() { }
 
@@ -27,9 +30,13 @@ public final class ClientPlayNetworking {
         PlayPayloadHandler<CustomPacketPayload> handler =
                 (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id());
         if (handler != null) {
+            RECEIVED.add(payload);
             handler.receive(payload, Minecraft::getInstance);
         }
     }
+
+    // Stand-in only: the payloads the local client received, in order.
+    public static List<CustomPacketPayload> received() { return List.copyOf(RECEIVED); }
 
     public interface PlayPayloadHandler<T extends CustomPacketPayload> {
         void receive(T payload, Context context);
