@@ -4,7 +4,7 @@ package jalririo;
 public final class RiftGeometry {
 
     /** Full height and opening of the standing tear, in blocks. */
-    private static final float HEIGHT = 36.0F;
+    private static final float HEIGHT = 72.0F;
     private static final float WIDTH = 8.0F;
 
     private RiftGeometry() {
@@ -22,10 +22,14 @@ public final class RiftGeometry {
         return new double[] {dx / len, dz / len};
     }
 
-    /** Tears open over the tear act, stands, then swells by a third in the buildup. */
+    /**
+     * Tears open over the tear act (half height at tick 70), stands, swells by a third in the buildup and
+     * sinks to a quarter as it collapses.
+     */
     public static float height(float tk) {
-        return HEIGHT * RiftTimeline.ramp(tk, RiftTimeline.TEAR_START, 70.0F)
-                * (1.0F + 0.33F * RiftTimeline.ramp(tk, RiftTimeline.BUILDUP_START, RiftTimeline.HOLD_START));
+        return HEIGHT * RiftTimeline.ramp(tk, RiftTimeline.TEAR_START, 140.0F)
+                * (1.0F + 0.33F * RiftTimeline.ramp(tk, RiftTimeline.BUILDUP_START, RiftTimeline.HOLD_START))
+                * (0.25F + 0.75F * collapseScale(tk));
     }
 
     /** Opens after the tear has risen, through the rest of the tear act. */

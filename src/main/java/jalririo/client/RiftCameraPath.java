@@ -68,7 +68,7 @@ final class RiftCameraPath {
         shots.add(CameraKeyframe.a(170, 330, 10,
                 (state, p, t) -> {
                     Vec3 target = state.a();
-                    Vec3 pos = ring(target, away, mix(t, -0.25, 0.1), mix(t, 60.0, 100.0) * sc,
+                    Vec3 pos = ring(target, away, mix(t, 0.0, 0.1), mix(t, 60.0, 100.0) * sc,
                             mix(t, 8.0, 40.0));
                     // Same mapping for this shot: ticks 170..330.
                     return new CameraPose(pos, fx.riftMid(170.0F + 160.0F * t).add(0.0, -8.0, 0.0),
