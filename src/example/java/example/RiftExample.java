@@ -39,6 +39,7 @@ import net.minecraft.world.phys.Vec3;
 
 import jalririo.RiftSkill;
 import jalririo.client.PocketClientState;
+import jalririo.net.RiftFxPayload;
 
 /**
  * Plays the loader's and the game's part over the stand-ins in stubs/: starts the mod from its
@@ -94,6 +95,8 @@ public final class RiftExample {
             ClientSpellEffectManager.Frame frame = ClientSpellEffectManager.render(new CameraRenderContext(camera, 0.0F));
 
             if (tick == 0) {
+                RiftFxPayload fx = (RiftFxPayload) ClientPlayNetworking.received().get(0);
+                System.out.printf("target: %.2f %.2f %.2f%n", fx.targetX(), fx.targetY(), fx.targetZ());
                 System.out.println("payloads received by the local client: " + ClientPlayNetworking.received());
             }
             if (tick == 100) {
