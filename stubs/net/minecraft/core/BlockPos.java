@@ -22,7 +22,6 @@ public class BlockPos {
     public int getY() { return y; }
     public int getZ() { return z; }
     public BlockPos above() { return new BlockPos(x, y + 1, z); }
-    public BlockPos below() { return new BlockPos(x, y - 1, z); }
 
     @Override
     public boolean equals(Object o) { return o instanceof BlockPos p && x == p.x && y == p.y && z == p.z; }

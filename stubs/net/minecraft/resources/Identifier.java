@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Identifier: a validated namespace:path pair.
+// Stand-in for Minecraft's Identifier: a namespace:path pair.
 package net.minecraft.resources;
 
 public final class Identifier {
@@ -11,14 +11,8 @@ public final class Identifier {
     }
 
     public static Identifier fromNamespaceAndPath(String namespace, String path) {
-        if (!namespace.matches("[a-z0-9_.-]*") || !path.matches("[a-z0-9_./-]*")) {
-            throw new IllegalArgumentException("Invalid identifier: " + namespace + ":" + path);
-        }
         return new Identifier(namespace, path);
     }
-
-    public String getNamespace() { return namespace; }
-    public String getPath() { return path; }
 
     @Override
     public boolean equals(Object o) {

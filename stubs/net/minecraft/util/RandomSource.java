@@ -5,9 +5,6 @@ import java.util.Random;
 
 public interface RandomSource {
     long nextLong();
-    double nextDouble();
-    float nextFloat();
-    int nextInt(int bound);
 
     static RandomSource create(long seed) { return new JavaRandomSource(seed); }
 }

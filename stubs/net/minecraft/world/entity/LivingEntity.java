@@ -7,19 +7,16 @@ import net.minecraft.world.damagesource.DamageSource;
 
 public class LivingEntity extends Entity {
     private final String typeId;
-    private final float maxHealth;
     private float health;
 
     public LivingEntity(ServerLevel level, String typeId, float maxHealth) {
         super(level);
         this.typeId = typeId;
-        this.maxHealth = maxHealth;
         this.health = maxHealth;
     }
 
     public String typeId() { return typeId; }
     public float getHealth() { return health; }
-    public float getMaxHealth() { return maxHealth; }
 
     @Override
     public boolean isAlive() { return !isRemoved() && health > 0.0F; }

@@ -10,8 +10,6 @@ public final class Blocks {
     public static final Block GRASS_BLOCK = register("grass_block", 0.6F, false);
     public static final Block SHORT_GRASS = register("short_grass", 0.0F, true);
     public static final Block BEDROCK = register("bedrock", -1.0F, false);
-    public static final Block CHEST = register("chest", 2.5F, false);
-    public static final Block OBSIDIAN = register("obsidian", 50.0F, false);
 
     private Blocks() { }
 
