@@ -11,6 +11,7 @@ import cyou.rimuru.shootingstardemo.spell.ActiveSpellManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
@@ -175,7 +176,7 @@ class RiftSpellTest {
     }
 
     @Test
-    void noFoldWithMobGriefingOffOrTerrainDisabled() {
+    void noFoldWithGriefingOffTerrainDisabledOrItsBlocksExcluded() {
         int before = solid();
         level.setMobGriefing(false);
         cast(caster);
@@ -185,6 +186,13 @@ class RiftSpellTest {
 
         level.setMobGriefing(true);
         RiftConfig.terrainEnabled = false;
+        cast(caster);
+        runTo(660);
+        assertEquals(before, solid());
+        finish();
+
+        // Every shell holds an excluded block, so no column moves, launches or clears.
+        RiftConfig.excludedBlocks = Set.of("minecraft:grass_block");
         cast(caster);
         runTo(660);
         assertEquals(before, solid());
