@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +19,6 @@ public class ServerLevel {
     private final int minY;
     private final int maxY;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Set<Long> unloadedChunks = new HashSet<>();
     private final Set<Entity> entities = new LinkedHashSet<>();
     private final DamageSources damageSources = new DamageSources();
     private final RandomSource random = RandomSource.create(0L);
@@ -50,16 +48,8 @@ public class ServerLevel {
         return true;
     }
 
-    public boolean hasChunk(int chunkX, int chunkZ) {
-        return !unloadedChunks.contains(chunkKey(chunkX, chunkZ));
-    }
-
-    // Stand-in only: makes hasChunk report the chunk as not loaded.
-    public void unloadChunk(int chunkX, int chunkZ) { unloadedChunks.add(chunkKey(chunkX, chunkZ)); }
-
-    private static long chunkKey(int chunkX, int chunkZ) {
-        return ((long) chunkX << 32) | (chunkZ & 0xFFFFFFFFL);
-    }
+    // Every chunk of the stand-in world is loaded.
+    public boolean hasChunk(int chunkX, int chunkZ) { return true; }
 
     public boolean addFreshEntity(Entity entity) { return !entity.isRemoved() && entities.add(entity); }
 

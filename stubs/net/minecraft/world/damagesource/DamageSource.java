@@ -1,20 +1,5 @@
-// Stand-in for Minecraft's DamageSource: a damage type id with its direct and causing entities.
+// Stand-in for Minecraft's DamageSource: what hurt an entity (nothing here reads its parts).
 package net.minecraft.world.damagesource;
 
-import net.minecraft.world.entity.Entity;
-
 public class DamageSource {
-    private final String msgId;
-    private final Entity directEntity;
-    private final Entity causingEntity;
-
-    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
-        this.msgId = msgId;
-        this.directEntity = directEntity;
-        this.causingEntity = causingEntity;
-    }
-
-    public String getMsgId() { return msgId; }
-    public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
 }

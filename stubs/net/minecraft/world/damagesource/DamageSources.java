@@ -4,9 +4,9 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSources {
-    public DamageSource magic() { return new DamageSource("magic", null, null); }
+    public DamageSource magic() { return new DamageSource(); }
 
     public DamageSource indirectMagic(Entity source, Entity indirectEntity) {
-        return new DamageSource("indirectMagic", source, indirectEntity);
+        return new DamageSource();
     }
 }

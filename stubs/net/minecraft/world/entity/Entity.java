@@ -6,7 +6,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.phys.Vec3;
 
 public class Entity {
@@ -41,8 +40,6 @@ public class Entity {
     public float getEyeHeight() { return 0.0F; }
     public Vec3 getEyePosition() { return position.add(0.0, getEyeHeight(), 0.0); }
     public float getYRot() { return yRot; }
-    public void setYRot(float yRot) { this.yRot = yRot; }
-    public float getXRot() { return xRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
 
     public Vec3 getLookAngle() {
@@ -64,5 +61,4 @@ public class Entity {
     public void discard() { removed = true; }
     public boolean isAlive() { return !removed; }
     public RandomSource getRandom() { return random; }
-    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
 }

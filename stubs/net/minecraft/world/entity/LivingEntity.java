@@ -24,7 +24,6 @@ public class LivingEntity extends Entity {
     @Override
     public float getEyeHeight() { return 1.5F; }
 
-    @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (!isAlive() || !ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) {
             return false;

@@ -23,7 +23,7 @@ public abstract class AbstractClientSpellEffect {
         this.payload = payload;
         this.o = new Vec3(payload.ox(), payload.oy(), payload.oz());
         this.p = new Vec3(payload.tx(), payload.ty(), payload.tz());
-        this.sampler = new CameraPathSampler(o, p);
+        this.sampler = new CameraPathSampler(p);
     }
 
     /** Effect time: whole ticks since added plus the frame's partial tick. */

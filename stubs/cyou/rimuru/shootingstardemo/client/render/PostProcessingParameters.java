@@ -2,35 +2,19 @@
 package cyou.rimuru.shootingstardemo.client.render;
 
 public final class PostProcessingParameters {
-    private int vignetteColor;
     private float vignette;
-    private int flashColor;
     private float flash;
 
     public void b(int color, float amount) {
-        if (amount > vignette) {
-            vignetteColor = color;
-            vignette = amount;
-        }
+        vignette = Math.max(vignette, amount);
     }
 
     public void a(int color, float amount) {
-        if (amount > flash) {
-            flashColor = color;
-            flash = amount;
-        }
-    }
-
-    public int vignetteColor() {
-        return vignetteColor;
+        flash = Math.max(flash, amount);
     }
 
     public float vignette() {
         return vignette;
-    }
-
-    public int flashColor() {
-        return flashColor;
     }
 
     public float flash() {
