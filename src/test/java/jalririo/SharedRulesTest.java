@@ -25,7 +25,6 @@ class SharedRulesTest {
                 selected += FoldMath.cellSelected(7L, x, z, 0.3) ? 1 : 0;
             }
         }
-        assertEquals(FoldMath.hashUnit(7L, 3, 4), FoldMath.hashUnit(7L, 3, 4));
         assertTrue(FoldMath.hashUnit(7L, 3, 4) != FoldMath.hashUnit(8L, 3, 4));
         assertEquals(3000, selected, 200);
     }

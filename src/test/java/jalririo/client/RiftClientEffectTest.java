@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cyou.rimuru.shootingstardemo.client.cinematic.CameraKeyframe;
+import cyou.rimuru.shootingstardemo.client.cinematic.CameraPathSampler;
 import cyou.rimuru.shootingstardemo.client.cinematic.CameraPathSequence;
 import cyou.rimuru.shootingstardemo.client.cinematic.CameraPose;
 import cyou.rimuru.shootingstardemo.client.cinematic.CinematicCameraController;
@@ -84,6 +85,12 @@ class RiftClientEffectTest {
         assertSame(mine, CinematicCameraController.playing());
         receive(local.getId());
         assertNotSame(mine, CinematicCameraController.playing());
+
+        mine = CinematicCameraController.playing();
+        CinematicCameraController.setEnabled(false);
+        receive(local.getId());
+        CinematicCameraController.setEnabled(true);
+        assertSame(mine, CinematicCameraController.playing(), "no cinematic with cutscenes off");
     }
 
     @Test
@@ -105,8 +112,17 @@ class RiftClientEffectTest {
         assertTrue(frame.parameters().vignette() > 0.0F);
         assertEquals(0.0F, frame.parameters().flash());
 
-        tickTo(346);
-        assertTrue(render(camera).parameters().flash() > 0.5F);
+        tickTo(348);
+        frame = render(camera);
+        assertTrue(frame.parameters().flash() > 0.5F);
+        // At 748 energy, flash and collapse are all easing out, so RP1's four values differ.
+        float[] rp1 = (float[]) frame.programs().get(0).uniforms().get("RP1");
+        assertArrayEquals(new float[] {1.0F, 0.6064F, 0.9570F, 0.0047F}, rp1, 1e-3F,
+                "distort, energy, flash, collapse");
+
+        tickTo(172);
+        assertTrue(ClientSpellEffectManager.render(new CameraRenderContext(camera, 0.5F)).programs().isEmpty(),
+                "nothing after 920");
     }
 
     @Test
@@ -161,8 +177,14 @@ class RiftClientEffectTest {
         assertEquals(10, shots.size());
         assertEquals(0, shots.get(0).from());
         assertEquals(920, shots.get(9).to());
+        CameraPathSampler sampler = new CameraPathSampler(new Vec3(0.0, 25.0, 0.0));
         for (int i = 1; i < shots.size(); i++) {
-            assertEquals(shots.get(i - 1).to(), shots.get(i).from());
+            CameraKeyframe before = shots.get(i - 1);
+            CameraKeyframe after = shots.get(i);
+            assertEquals(before.to(), after.from());
+            // Each shot starts where the previous one ends, before any blend.
+            Vec3 end = before.shot().a(sampler, before.to(), 1.0F).pos();
+            assertTrue(end.distanceTo(after.shot().a(sampler, after.from(), 0.0F).pos()) < 1e-6, "shot " + i);
         }
         CameraPose prev = path.pose(0.0F);
         for (float tick = 0.25F; tick <= 920.0F; tick += 0.25F) {

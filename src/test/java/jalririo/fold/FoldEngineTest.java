@@ -118,6 +118,7 @@ class FoldEngineTest {
 
         assertEquals("chest", world.get(12, 9, 0));
         assertEquals("grass", world.get(12, 10, 0));
+        assertEquals(10, world.topSolidY(12, 0), "nothing lands on a shell that holds an immovable block");
         assertEquals("grass", world.get(0, 10, 12));
         assertTrue(engine.columnsExcluded() >= 1);
         assertTrue(engine.columnsUnloaded() >= 1);

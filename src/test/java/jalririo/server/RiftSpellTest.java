@@ -67,8 +67,12 @@ class RiftSpellTest {
     }
 
     private boolean cast(ServerPlayer player) {
+        return cast(player, PARAMETERS);
+    }
+
+    private boolean cast(ServerPlayer player, SkillParameters parameters) {
         next = 0;
-        return StellarRemoteSkillGroup.a.a(player, RiftSkill.SPACETIME_RIFT, PARAMETERS);
+        return StellarRemoteSkillGroup.a.a(player, RiftSkill.SPACETIME_RIFT, parameters);
     }
 
     private void runTo(int tick) {
@@ -132,6 +136,7 @@ class RiftSpellTest {
         runTo(0);
         assertEquals(before, ClientPlayNetworking.received().size());
 
+        RiftConfig.foldIntensity = 0.5;
         ServerPlayer near = RiftExample.player(level, "Near", 0, -20);
         near.setXRot(4.63F);
         Minecraft.getInstance().player = near;
@@ -139,7 +144,7 @@ class RiftSpellTest {
         runTo(0);
         RiftFxPayload fx = lastPayload();
         assertEquals(new RiftFxPayload(SkillRegistry.a(RiftSkill.SPACETIME_RIFT), near.getId(), 0.0, 25.0, -20.0,
-                fx.targetX(), fx.targetY(), fx.targetZ(), 0.0F, fx.seed(), 0.25F, 1.0F, 16, 7, 1.0F), fx);
+                fx.targetX(), fx.targetY(), fx.targetZ(), 0.0F, fx.seed(), 0.25F, 1.0F, 16, 7, 0.5F), fx);
         assertTrue(Math.abs(fx.targetZ()) < 1.0);
     }
 
@@ -162,8 +167,9 @@ class RiftSpellTest {
         runTo(639);
         Vec3 last = zombie.getDeltaMovement();
         assertTrue(last.length() > 0.4 && last.length() <= RiftConfig.entityPullMaxSpeed + 1e-9);
+        zombie.setDeltaMovement(Vec3.ZERO);
         runTo(700);
-        assertEquals(last, zombie.getDeltaMovement());
+        assertEquals(Vec3.ZERO, zombie.getDeltaMovement(), "no pull from 640");
     }
 
     @Test
@@ -214,9 +220,9 @@ class RiftSpellTest {
             vortex.tryLaunch(x, 24, 0, Blocks.GRASS_BLOCK.defaultBlockState(), 0);
         }
         assertEquals(5, vortex.activeCount(), "field cap");
-        vortex.beginTick();
-        vortex.close();
-        assertFalse(vortex.tryLaunch(1, 24, 1, Blocks.GRASS_BLOCK.defaultBlockState(), 0));
+        VortexDebris closed = new VortexDebris(level, new Vec3(0, 25, 0), 8.0, 1L);
+        closed.close();
+        assertFalse(closed.tryLaunch(1, 24, 1, Blocks.GRASS_BLOCK.defaultBlockState(), 0), "closed");
 
         assertTrue(falling().stream().allMatch(Entity::isNoGravity));
         vortex.releaseAll(1.1);
@@ -231,9 +237,9 @@ class RiftSpellTest {
     void strikeAndShockwaveHurtEachOnceUpToTheCap() {
         LivingEntity core = body(1, 2);
         LivingEntity ring = body(15, 0);
-        ServerPlayer creative = RiftExample.player(level, "Creative", 2, 0);
+        ServerPlayer creative = RiftExample.player(level, "Creative", 0, 5);
         creative.setCreative(true);
-        ServerPlayer spectator = RiftExample.player(level, "Spectator", -2, 0);
+        ServerPlayer spectator = RiftExample.player(level, "Spectator", 0, -5);
         spectator.setSpectator(true);
         cast(caster);
         runTo(900);
@@ -267,7 +273,8 @@ class RiftSpellTest {
         assertTrue(ActiveSpellManager.active().isEmpty());
         assertFalse(ActiveSpellManager.a(RiftSkill.SPACETIME_RIFT, caster.getUUID()));
 
-        // A deep shell on a small write budget keeps the fold of a deep world running past 920.
+        // A deep, strongly slipping shell on a small write budget keeps the fold of a deep world running
+        // past 920, still launching debris that the vortex holds until the collapse lets it go.
         level = new ServerLevel(0, 127);
         for (int x = -20; x <= 20; x++) {
             for (int z = -20; z <= 20; z++) {
@@ -279,9 +286,14 @@ class RiftSpellTest {
         ServerPlayer deep = RiftExample.player(level, "Deep", 0, -20);
         deep.setPos(0, 61, -20);
         deep.setXRot(4.63F);
-        RiftConfig.shellDepth = 20;
+        RiftConfig.shellDepth = 50;
+        RiftConfig.foldIntensity = 2.0;
         RiftConfig.blockWritesPerTick = 1;
-        cast(deep);
+        cast(deep, new SkillParameters(0.5F, 25.0F, 1.0F));
+        runTo(744);
+        assertTrue(falling().stream().anyMatch(Entity::isNoGravity), "debris held in the vortex");
+        runTo(745);
+        assertTrue(falling().stream().noneMatch(Entity::isNoGravity), "the collapse lets it fall");
         runTo(921);
         assertEquals(1, ActiveSpellManager.active().size());
         runTo(920 + 6000);

@@ -1,4 +1,4 @@
-// Stand-in for the host mod's CinematicCameraController: plays one camera sequence when cutscenes are on.
+// Stand-in for the host mod's CinematicCameraController: plays the sequence it is handed; c() says if cutscenes are on.
 package cyou.rimuru.shootingstardemo.client.cinematic;
 
 public final class CinematicCameraController {
@@ -13,9 +13,7 @@ public final class CinematicCameraController {
     }
 
     public static void a(CameraPathSequence sequence) {
-        if (enabled) {
-            playing = sequence;
-        }
+        playing = sequence;
     }
 
     public static void setEnabled(boolean on) {
