@@ -294,8 +294,8 @@ public final class FoldEngine<S> {
             // Preserves the column order: with n 4, baseY 65 and no lift, the old top lands at 68
             // and the deepest cell at 65.
             int y = baseY + lift + (n - 1 - i);
-            // Cells are placed no higher than maxY - 1.
-            if (y > world.maxY() - 1) {
+            // Cells are placed no higher than maxY.
+            if (y > world.maxY()) {
                 // Blocks that would land above the build limit are lost.
                 lost++;
                 continue;

@@ -125,6 +125,21 @@ class FoldEngineTest {
     }
 
     @Test
+    void depositsFillTheTopBuildableLayer() {
+        MapWorld world = new MapWorld(20);
+        for (int x = -22; x <= 22; x++) {
+            for (int z = -22; z <= 22; z++) {
+                for (int y = 11; y <= 60; y++) {
+                    world.set(x, y, z, "stone");
+                }
+            }
+        }
+        engine(world).advance(21.0, Integer.MAX_VALUE);
+        assertTrue(world.blocks.entrySet().stream()
+                .anyMatch(e -> e.getKey().contains(",63,") && !world.isAir(e.getValue())), "maxY is inclusive");
+    }
+
+    @Test
     void theBudgetStopsAfterTheColumnThatSpendsIt() {
         FoldEngine<String> engine = engine(new MapWorld(20));
         assertTrue(engine.advance(21.0, 1) > 1, "the last column may write past the budget");
