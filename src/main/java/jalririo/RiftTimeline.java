@@ -65,7 +65,7 @@ public final class RiftTimeline {
         // The denominator is floored at 0.001 so that from == to cannot divide by zero; the ramp
         // then goes straight to 1 just past that tick. Example: ramp(410, 330, 650) gives x = 0.25
         // and a result of 0.15625.
-        float x = Math.max(0.0F, Math.min(1.0F, (t - (float) from) / Math.max(to - from, 0.001F)));
+        float x = Math.max(0.0F, Math.min(1.0F, (t - from) / Math.max(to - from, 0.001F)));
         return x * x * (3.0F - 2.0F * x);
     }
 
@@ -77,6 +77,6 @@ public final class RiftTimeline {
     /** Raw band progress 0..1 over FOLD_START..FOLD_END. */
     public static float foldProgressLinear(float t) {
         // Unsmoothed. At t = 410 this gives 0.25, where foldProgress gives 0.15625.
-        return Math.max(0.0F, Math.min(1.0F, (t - FOLD_START) / (float) (FOLD_END - FOLD_START)));
+        return Math.max(0.0F, Math.min(1.0F, (t - FOLD_START) / (FOLD_END - FOLD_START)));
     }
 }

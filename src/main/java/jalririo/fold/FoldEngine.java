@@ -142,7 +142,7 @@ public final class FoldEngine<S> {
     public int advance(double frontRadius, int blockWriteBudget) {
         // Compared against squared distances, so a column is due once dx²+dz² ≤ front². For
         // example, front 10.5 gives limit 110, which includes (7,7) at 98 but not (8,7) at 113.
-        long limit = (long) Math.floor(frontRadius * (double) frontRadius);
+        long limit = (long) Math.floor(frontRadius * frontRadius);
         int writes = 0;
         // The budget is checked only before each column, so the last column may write past it.
         while (cursor < order.length && writes < blockWriteBudget) {
@@ -189,7 +189,7 @@ public final class FoldEngine<S> {
         // Normalised distance from the pit rim (0) to the radius (1). The max(1, …) avoids
         // dividing by zero when radius equals pitRadius.
         double profile = FoldMath.smooth(
-                (r - params.pitRadius()) / (double) Math.max(1, params.radius() - params.pitRadius()));
+                (r - params.pitRadius()) / Math.max(1, params.radius() - params.pitRadius()));
         double factor = FoldMath.interpolateSector(sectorFactor, theta, sectorPhase);
         // For example, intensity 1.0, maxSlip 10, profile 0.5 and factor 0.8 give a slip of 4.
         int slip = (int) Math.round(params.intensity() * params.maxSlip() * profile * factor);
