@@ -232,7 +232,7 @@ public final class RiftClientEffect extends AbstractClientSpellEffect {
 
         Vec3 rc = context.a(riftMid(tk));
         Vec3 gc = context.a(p);
-        float lift = (float) RiftConfig.visualIntensity;
+        float visualIntensity = (float) RiftConfig.visualIntensity;
         float terrainFlag = terrain ? 1.0F : 0.0F;
         String space = ClientBridge.spaceImage();
         // shockRadius and shockStrength are reassigned above, so the lambda needs these
@@ -245,7 +245,7 @@ public final class RiftClientEffect extends AbstractClientSpellEffect {
             uniforms.a("RN", (float) side.x, 0.0F, (float) side.z);
             uniforms.a("RL", (float) lateral.x, 0.0F, (float) lateral.z);
             uniforms.a("RP0", tk / 20.0F, width, open, seedUnit);
-            uniforms.a("RP1", distort * lift, energy, flash, collapse);
+            uniforms.a("RP1", distort * visualIntensity, energy, flash, collapse);
             uniforms.a("RX", pocket, bhDistance, bhRadius, (float) pocketSide);
             uniforms.a("FX", jet, crackReach, crackAlpha, sinceFlash);
             uniforms.a("GC", (float) gc.x, (float) gc.y, (float) gc.z, front);

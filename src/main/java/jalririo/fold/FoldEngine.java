@@ -213,9 +213,9 @@ public final class FoldEngine<S> {
             columnsStill++;
             return 0;
         }
-        int dxw = params.centerX() + destDx;
-        int dzw = params.centerZ() + destDz;
-        if (!world.isLoaded(dxw, dzw)) {
+        int destX = params.centerX() + destDx;
+        int destZ = params.centerZ() + destDz;
+        if (!world.isLoaded(destX, destZ)) {
             columnsUnloaded++;
             return 0;
         }
@@ -268,11 +268,11 @@ public final class FoldEngine<S> {
             return writes;
         }
 
-        int destTop = world.topSolidY(dxw, dzw);
+        int destTop = world.topSolidY(destX, destZ);
         // A destination with no solid block skips the eligibility check.
         if (destTop >= world.minY()) {
             int destMin = Math.max(world.minY(), destTop - params.shellDepth() + 1);
-            if (!shellEligible(dxw, dzw, destMin, destTop)) {
+            if (!shellEligible(destX, destZ, destMin, destTop)) {
                 columnsExcluded++;
                 return 0;
             }
@@ -300,7 +300,7 @@ public final class FoldEngine<S> {
                 lost++;
                 continue;
             }
-            S existing = world.get(dxw, y, dzw);
+            S existing = world.get(destX, y, destZ);
             if (!world.isAir(existing)) {
                 if (world.decoration(existing) && world.movable(existing)) {
                     wiped++;
@@ -310,7 +310,7 @@ public final class FoldEngine<S> {
                     continue;
                 }
             }
-            world.set(dxw, y, dzw, cell);
+            world.set(destX, y, destZ, cell);
             moved++;
             writes++;
         }
