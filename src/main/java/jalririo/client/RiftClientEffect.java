@@ -62,7 +62,7 @@ public final class RiftClientEffect extends AbstractClientSpellEffect {
         this.caster = mc.player != null && mc.player.getId() == fx.casterId();
 
         // Bit 0 of flags switches terrain on, which reaches the shader as terrainFlag.
-        this.terrain = (fx.flags() & 1) != 0;
+        this.terrain = (fx.flags() & RiftTimeline.FLAG_TERRAIN) != 0;
         this.terrainRadius = fx.terrainRadius();
         double[] facing = RiftGeometry.facing(o.x, o.z, p.x, p.z, fx.yaw());
         this.side = new Vec3(facing[0], 0.0, facing[1]);
@@ -150,7 +150,7 @@ public final class RiftClientEffect extends AbstractClientSpellEffect {
         float tk = c(context);
 
         // Nothing is drawn outside ticks 2..920, which matches the end of the camera path.
-        if (tk < 2.0F || tk > 920.0F) {
+        if (tk < 2.0F || tk > RiftTimeline.DURATION) {
             return;
         }
         float height = riftHeight(tk);
@@ -350,7 +350,7 @@ public final class RiftClientEffect extends AbstractClientSpellEffect {
     @Override
     public void a(CameraRenderContext context, PostProcessingParameters params) {
         float tk = c(context);
-        if (tk < 0.0F || tk > 920.0F) {
+        if (tk < 0.0F || tk > RiftTimeline.DURATION) {
             return;
         }
         // Linear falloff that reaches 0 at terrainRadius + 700, the same value a() returns. For

@@ -78,8 +78,8 @@ public final class JalriRioSpell extends RiftSpellBase {
     protected boolean isDone() {
         int t = spellTick();
         // Past the normal lifetime the spell only lingers while the fold is unfinished, up to a safety limit.
-        return t > 920
-                && (engine == null || engine.isFinished() || t > 920 + SAFETY_TICKS);
+        return t > RiftTimeline.DURATION
+                && (engine == null || engine.isFinished() || t > RiftTimeline.DURATION + SAFETY_TICKS);
     }
 
     @Override
@@ -90,12 +90,12 @@ public final class JalriRioSpell extends RiftSpellBase {
         }
         pocketGuard.setSpellTick(tick);
         // Runs every other tick from 150 to 639.
-        if (this.pullOn && tick >= 150 && tick < 640 && tick % 2 == 0) {
+        if (this.pullOn && tick >= RiftTimeline.PULL_START && tick < RiftTimeline.PULL_END && tick % 2 == 0) {
             pullEntities(tick);
         }
         // engineFailed stops createEngine from being retried every tick after a failure. The
         // vortex exists only once createEngine has run.
-        if (this.terrainOn && !this.engineFailed && tick >= 330) {
+        if (this.terrainOn && !this.engineFailed && tick >= RiftTimeline.FOLD_START) {
             if (this.vortex != null) {
                 this.vortex.beginTick();
             }
@@ -104,7 +104,7 @@ public final class JalriRioSpell extends RiftSpellBase {
         if (this.vortex != null) {
             this.vortex.step(tick);
         }
-        if (tick == 745 && !this.collapseFired) {
+        if (tick == RiftTimeline.FLASH && !this.collapseFired) {
             this.collapseFired = true;
             strikeCore();
             if (this.vortex != null) {
@@ -113,7 +113,7 @@ public final class JalriRioSpell extends RiftSpellBase {
             }
         }
         // Fires on ticks 748, 752 … 828.
-        if (tick > 745 && tick <= 830 && tick % 4 == 0) {
+        if (tick > RiftTimeline.FLASH && tick <= RiftTimeline.SHOCK_END && tick % 4 == 0) {
             shockwave(tick);
         }
     }
@@ -134,8 +134,8 @@ public final class JalriRioSpell extends RiftSpellBase {
         ServerPlayer caster = casterOrNull();
         Vec3 o = castOrigin();
         Vec3 t = target();
-        int flags = (this.terrainOn ? 1 : 0) | (this.pullOn ? 2 : 0)
-                | (this.terrainOn && RiftConfig.vortexEnabled ? 4 : 0);
+        int flags = (this.terrainOn ? RiftTimeline.FLAG_TERRAIN : 0) | (this.pullOn ? RiftTimeline.FLAG_PULL : 0)
+                | (this.terrainOn && RiftConfig.vortexEnabled ? RiftTimeline.FLAG_VORTEX : 0);
         RiftFxPayload payload = new RiftFxPayload(MainBridge.skillIndex(RiftSkill.SPACETIME_RIFT),
                 caster == null ? -1 : caster.getId(), o.x, o.y, o.z, t.x, t.y, t.z,
                 caster == null ? 0.0F : caster.getYRot(), seed(), parameters().b(),
@@ -150,8 +150,8 @@ public final class JalriRioSpell extends RiftSpellBase {
     /** Accelerates nearby mobs toward the rift; the pull ramps up over time. */
     private void pullEntities(int tick) {
         Vec3 center = target().add(0.0, 2.0, 0.0);
-        float ramp = RiftTimeline.ramp(tick, 150.0F, 270.0F)
-                * (1.0F + 1.5F * RiftTimeline.ramp(tick, 330.0F, 640.0F));
+        float ramp = RiftTimeline.ramp(tick, RiftTimeline.PULL_START, 270.0F)
+                * (1.0F + 1.5F * RiftTimeline.ramp(tick, RiftTimeline.FOLD_START, RiftTimeline.PULL_END));
         double accel = RiftConfig.entityPullAcceleration * ramp;
         int pulled = 0;
         for (LivingEntity e : MainBridge.livingAround(level(), center, RiftConfig.entityPullRadius, casterOrNull())) {
@@ -197,7 +197,7 @@ public final class JalriRioSpell extends RiftSpellBase {
             return;
         }
         double front;
-        if (tick >= 650) {
+        if (tick >= RiftTimeline.FOLD_END) {
             // From tick 650 the front exceeds the radius, so every remaining column is due.
             front = this.terrainRadius + 1.0;
         } else {
@@ -245,7 +245,7 @@ public final class JalriRioSpell extends RiftSpellBase {
     private void shockwave(int tick) {
         double reach = this.terrainRadius * 0.6 + 20.0;
         // At tick 830 the argument reaches 1 and the ring reaches its full reach.
-        double wave = reach * FoldMath.smooth((tick - 745) / 85.0);
+        double wave = reach * FoldMath.smooth((tick - RiftTimeline.FLASH) / 85.0);
         Vec3 center = target();
         // The query reaches 6 blocks past the ring, but only mobs within the horizontal distance
         // wave are hurt.

@@ -145,7 +145,7 @@ final class VortexDebris {
             return;
         }
         // Convergence strength ramps up between ticks 330 and 450 of the event.
-        double strength = RiftTimeline.ramp(tick, 330.0F, 450.0F);
+        double strength = RiftTimeline.ramp(tick, RiftTimeline.FOLD_START, 450.0F);
         // Example: zoneRadius 20 gives rc 8, and the floor keeps rc at least 6 for small zones.
         double rc = Math.max(6.0, zoneRadius * 0.4);   // a larger orbit scale spreads the ring apart
         double maxSpeed = RiftConfig.vortexMaxSpeed;
