@@ -11,6 +11,11 @@ public final class PocketTracker {
 
     private boolean inside;
 
+    /** The entry rule the server and the client share: a tall tear, not yet mostly collapsed, past tick 30. */
+    public static boolean canEnter(float height, float collapse, float tk) {
+        return height > 6.0F && collapse > 0.25F && tk >= 30.0F;
+    }
+
     public boolean update(double side, double lateral, double up, float height, float width, boolean canEnter,
             double distance) {
         double half = height * 0.5;

@@ -259,7 +259,7 @@ public final class RiftClientEffect extends AbstractClientSpellEffect {
         Vec3 q = context.camera().subtract(riftMid(tk));
         double sideD = q.dot(side);
         // Entry is allowed only while the rift is tall, well collapsed, and past tick 30.
-        boolean canEnter = height > 6.0F && collapse > 0.25F && tk >= 30.0F;
+        boolean canEnter = PocketTracker.canEnter(height, collapse, tk);
         boolean now = tracker.update(sideD, q.dot(lateral), q.y, height, width, canEnter, q.length());
         if (now) {
             // Holds the side the camera was on when inside, kept until the next inside frame.

@@ -53,8 +53,7 @@ public final class PocketGuard {
     public void setSpellTick(int tick) {
         float height = RiftGeometry.height(tick);
         float width = RiftGeometry.width(tick);
-        // Same entry rule as the client's camera.
-        boolean canEnter = height > 6.0F && RiftGeometry.collapseScale(tick) > 0.25F && tick >= 30;
+        boolean canEnter = PocketTracker.canEnter(height, RiftGeometry.collapseScale(tick), tick);
         Vec3 mid = target.add(0.0, RiftGeometry.centerOffsetY(tick), 0.0);
         for (ServerPlayer player : level.players()) {
             Vec3 q = player.getEyePosition().subtract(mid);
