@@ -38,6 +38,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import jalririo.RiftSkill;
+import jalririo.RiftTimeline;
 import jalririo.client.PocketClientState;
 import jalririo.net.RiftFxPayload;
 
@@ -50,8 +51,9 @@ public final class RiftExample {
 
     /** Grass surface height of the flat world; bodies stand on y = GROUND + 1. */
     public static final int GROUND = 24;
-    private static final Map<Integer, String> ACTS = Map.of(170, "tear", 460, "distortion", 650, "fold",
-            745, "collapse", 830, "shockwave", 920, "aftermath");
+    private static final Map<Integer, String> ACTS = Map.of(RiftTimeline.TEAR_END, "tear", RiftTimeline.DISTORT_END,
+            "distortion", RiftTimeline.FOLD_END, "fold", RiftTimeline.FLASH, "collapse", RiftTimeline.SHOCK_END,
+            "shockwave", RiftTimeline.DURATION, "aftermath");
     private static final Set<Integer> FRAMES = Set.of(100, 400, 700, 746, 800);
 
     private RiftExample() {
